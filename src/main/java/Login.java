@@ -28,10 +28,11 @@ public class Login extends JFrame{
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Se guarda el titulo y dirección del servidor
+	 * Se guarda el titulo y dirección del servidor, que puede cambiarse con
+	 * la propiedad del sistema "servidor"
 	 */
 	static final String titulo = "CHAT Red Comunitaria Ejemplo";
-	static final String Servidor = "203.0.113.10";
+	static final String Servidor = System.getProperty("servidor", "203.0.113.10");
 
 	final JLabel logo = new JLabel(new ImageIcon(getClass().getResource(
 			"/Iconos/logogrande.png")));

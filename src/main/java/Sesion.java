@@ -46,7 +46,7 @@ public class Sesion extends JFrame implements Runnable{
         super(title + " - " + titulo);
         
         this.puerto = 1025;
-        this.host = "203.0.113.10";
+        this.host = Login.Servidor;
         this.Reg = Reg;
         this.titulo = titulo;
         this.logo = logo;
