@@ -6,7 +6,7 @@ CREATE TABLE IF NOT EXISTS chat.usuarios (
 	nombre VARCHAR(50),
 	apellido VARCHAR(50),
 	usuario VARCHAR(50) NOT NULL,
-	passwd VARCHAR(50) NOT NULL
+	passwd VARCHAR(100) NOT NULL
 );
 
 -- Login consulta con la cuenta usuario; Registrarse y Aviso insertan con usuarios

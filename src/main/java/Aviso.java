@@ -97,19 +97,17 @@ public class Aviso extends JDialog {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						try {
-
-							Connection conexion = DriverManager
+						try (Connection conexion = DriverManager
 									.getConnection(
 											"jdbc:mysql://"+ bd.Servidor +"/"+bd.based,// base de datos
-											bd.usuario, bd.passwd); // usuario y password
+											bd.usuario, bd.passwd)) { // usuario y password
 
 							PreparedStatement comando = conexion.prepareStatement(
 									"insert into "+ bd.tabla +" values" + " (null,?,?,?,?)");
-							comando.setString(1, String.valueOf(datos.nombre));
-							comando.setString(2, String.valueOf(datos.apellido));
+							comando.setString(1, datos.nombre);
+							comando.setString(2, datos.apellido);
 							comando.setString(3, String.valueOf(datos.usuario));
-							comando.setString(4, String.valueOf(datos.passwd));
+							comando.setString(4, Datos.cifrar(datos.passwd));
 
 							comando.executeUpdate();
 

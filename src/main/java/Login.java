@@ -138,13 +138,16 @@ public class Login extends JFrame{
 										bd.usuario, bd.passwd); // usuario y password
 
 						PreparedStatement comando = conexion
-								.prepareStatement("SELECT usuario FROM usuarios WHERE usuario = ? AND passwd = ?");
+								.prepareStatement("SELECT usuario, passwd FROM usuarios WHERE usuario = ?");
 						comando.setString(1, usua);
-						comando.setString(2, pass);
 
 						ResultSet registro = comando.executeQuery(); 
+						boolean valido = false;
+						while (!valido && registro.next()) {
+							valido = Datos.verificar(pass, registro.getString("passwd"));
+						}
 						
-						if (registro.next()) {
+						if (valido) {
 							
 							Sesion s = new Sesion(Reg,registro.getString("usuario"),logochico,titulo,usua);
 							setVisible(false);

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.awt.Window;
 import java.util.List;
@@ -48,6 +49,7 @@ class RegistrarseTest extends Ventanas {
 		pulsar(avisoDeRegistro(usuario), "aceptar");
 		Window registrado = ventana("Se ha registrado el nuevo usuario");
 		assertEquals(1, filas(usuario));
+		assertNotEquals("clave", consultar("SELECT passwd FROM usuarios WHERE usuario = ?", usuario));
 		pulsar(registrado, "aceptar");
 		Window login = ventana(TITULO);
 		escribir(login, usuario, "clave");

@@ -147,20 +147,27 @@ abstract class Ventanas {
 			comando.setString(1, "nombre");
 			comando.setString(2, "apellido");
 			comando.setString(3, usuario);
-			comando.setString(4, passwd);
+			comando.setString(4, Datos.cifrar(passwd));
 			comando.executeUpdate();
 		}
 		return usuario;
 	}
 
-	static int filas(String usuario) throws Exception {
+	/**
+	 * Primer valor de la consulta sobre ese usuario
+	 */
+	static String consultar(String sql, String usuario) throws Exception {
 		try (Connection conexion = DriverManager.getConnection("jdbc:mysql://" + Login.Servidor + "/chat",
 				"usuario", "<db-password>")) {
-			PreparedStatement comando = conexion.prepareStatement("SELECT count(*) FROM usuarios WHERE usuario = ?");
+			PreparedStatement comando = conexion.prepareStatement(sql);
 			comando.setString(1, usuario);
 			ResultSet registro = comando.executeQuery();
 			registro.next();
-			return registro.getInt(1);
+			return registro.getString(1);
 		}
+	}
+
+	static int filas(String usuario) throws Exception {
+		return Integer.parseInt(consultar("SELECT count(*) FROM usuarios WHERE usuario = ?", usuario));
 	}
 }
