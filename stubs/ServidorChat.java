@@ -1,11 +1,12 @@
 /*
  * Reemplazo del servidor de CHAT, que no forma parte de este programa: escucha
- * en el puerto 1025, lleva la lista de usuarios conectados y reenvía a todos
+ * en el puerto 1025 de 127.0.0.1, lleva la lista de usuarios conectados y reenvía a todos
  * los clientes las tramas que recibe. Se inicia con "java stubs/ServidorChat.java".
  */
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class ServidorChat extends Thread {
 	}
 
 	public static void main(String[] args) throws IOException {
-		ServerSocket servidor = new ServerSocket(1025);
+		ServerSocket servidor = new ServerSocket(1025, 50, InetAddress.getLoopbackAddress());
 		while (true) {
 			new ServidorChat(servidor.accept()).start();
 		}

@@ -11,7 +11,6 @@ import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.net.UnknownHostException;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -148,7 +147,7 @@ public class Sesion extends JFrame implements Runnable{
                 detener();
                 
                 try {
-                    socket.close();
+                    if (socket != null) socket.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -165,7 +164,7 @@ public class Sesion extends JFrame implements Runnable{
                 detener();
                 
                 try {
-                    socket.close();
+                    if (socket != null) socket.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -211,12 +210,12 @@ public class Sesion extends JFrame implements Runnable{
         });
 
         try {
-            // The connection is opened after the window is shown. An unknown host leaves socket
-            // null and only shows a notice; other IOExceptions leave the constructor.
+            // The connection is opened after the window is shown. A failed connection leaves
+            // socket null and only shows a notice.
             socket = new Socket(host, puerto);
             // A " 0 " frame carrying the user name is handed to the new connection.
             new ConexionServidor (socket, " 0 "+ usua);
-        } catch (UnknownHostException ex) {
+        } catch (IOException ex) {
         	 new Aviso(Reg, logo, titulo, "No hay servidor de Chat listo", "ERROR",da,db);
         }
 
@@ -325,14 +324,14 @@ public class Sesion extends JFrame implements Runnable{
     private void formWindowClosing(WindowEvent evt) throws IOException, InterruptedException {
     	new ConexionServidor (socket, " 5 "+usuario);
     	detener();
-    	socket.close();
+    	if (socket != null) socket.close();
         System.exit(0);
     }
 
     private void formWindowClosed(WindowEvent evt) throws IOException, InterruptedException {
     	new ConexionServidor (socket, " 5 "+usuario);
     	detener();
-        socket.close();
+        if (socket != null) socket.close();
         System.exit(0);
     }
 }
