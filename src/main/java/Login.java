@@ -186,7 +186,7 @@ public class Login extends JFrame{
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Reg = new Registrarse(Reg,"REGISTRO",logo,titulo);
-				setVisible(false);
+				dispose();
 			}
 		});
 		pack();

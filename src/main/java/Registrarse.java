@@ -93,7 +93,7 @@ public class Registrarse extends JFrame{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
+				dispose();
 				new Login(titulo);
 			}
 		});
@@ -116,7 +116,7 @@ public class Registrarse extends JFrame{
 						
 						new Aviso(Reg,logo,titulo,"Los datos son únicamente para registro, no se almacena ninguno","AVISO",dat,bd);
 						
-						setVisible(false);
+						dispose();
 					}else {
 						new Aviso(Reg,logo,titulo,"La contraseña no es la misma","ERROR",da,db);
 						contraseña.setText("");
@@ -133,6 +133,7 @@ public class Registrarse extends JFrame{
 		setResizable(false);
 		setLocationRelativeTo(null);
 		setVisible(true);
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	
 	}
 }
