@@ -106,7 +106,7 @@ public class Aviso extends JDialog {
 									"insert into "+ bd.tabla +" values" + " (null,?,?,?,?)");
 							comando.setString(1, datos.nombre);
 							comando.setString(2, datos.apellido);
-							comando.setString(3, String.valueOf(datos.usuario));
+							comando.setString(3, datos.usuario);
 							comando.setString(4, Datos.cifrar(datos.passwd));
 
 							comando.executeUpdate();
